@@ -43,8 +43,8 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 	// ArrayList che conterrà la lista delle squadre
 	ArrayList<String> mTeams;
 	ArrayList<String> mContinent; // ArrayList per caricare i continenti dal db
-	ArrayList<String> mState; // ArrayList per caricare gli stati dal db
-	ArrayList<String> mLeague; // ArrayList per caricare le leghe dal db
+	ArrayList<String> mState = new ArrayList<String>(); // ArrayList per caricare gli stati dal db
+	ArrayList<String> mLeague = new ArrayList<String>(); // ArrayList per caricare le leghe dal db
 	ArrayList<String> mFifa;
 
 	DatiApplicazione mDati; // Oggetto per l'accesso ai dati dell'applicazione
