@@ -130,10 +130,8 @@ public class PlayersManagement implements View.OnClickListener {
 	private void savePlayers() {
 		
 		DatiApplicazione mDati = new DatiApplicazione(mContext);
-		if (! mPlayers.isEmpty() ) {
-			mDati.savePlayersToFile(mPlayers);
-			mIsMod = false;
-		}
+		mDati.savePlayersToFile(mPlayers);
+		mIsMod = false;
 		
 	}
 

@@ -1,0 +1,219 @@
+package com.brinevel.randomteamsgenerator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest extends AppDriver {
+
+	// ---------- 3 Players ----------
+
+	@Test
+	public void addsRenamesAndDeletesPlayersAndDeletesTheHistoryOnce() throws Exception {
+		File history = write(activity, "players_history.txt", "X|Y\n");
+		open(3);
+		add("Anna");
+		assertFalse(history.exists());
+		assertEquals(activity.getString(R.string.history_deleted_title), title(dialog()));
+		add("Bruno");
+		assertEquals(Arrays.asList("Anna", "Bruno"), players());
+		assertEquals(Arrays.asList("Anna", "Bruno"), texts(activity.findViewById(R.id.my_layout_Players)));
+
+		button("Anna", 1).performClick();
+		((EditText) dialog().findViewById(R.id.txtNewTeam)).setText("Carla");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("Carla", "Bruno"), players());
+		assertEquals(Arrays.asList("Carla", "Bruno"), texts(activity.findViewById(R.id.my_layout_Players)));
+
+		button("Bruno", 0).performClick();
+		settle();
+		assertEquals(Arrays.asList("Carla"), players());
+		assertEquals(Arrays.asList("Carla"), texts(activity.findViewById(R.id.my_layout_Players)));
+		assertEquals(1, count(activity.getString(R.string.history_deleted_title)));
+	}
+
+	@Test
+	public void addRefusesAnEmptyNameAndANameAlreadyThere() {
+		insert("Anna");
+		open(3);
+		add("");
+		assertEquals(activity.getString(R.string.name_cannot_be_empty_title), title(dialog()));
+		add("Anna");
+		assertEquals("Anna", title(dialog()));
+		assertEquals(activity.getString(R.string.player_present_msg), shadowOf(dialog()).getMessage().toString());
+		assertEquals(Arrays.asList("Anna"), players());
+	}
+
+	@Test
+	public void deletingTheLastPlayerIsSaved() {
+		insert("Anna");
+		open(3);
+		button("Anna", 0).performClick();
+		settle();
+		assertEquals(new ArrayList<String>(), players());
+		open(3);
+		assertEquals(new ArrayList<String>(), texts(activity.findViewById(R.id.my_layout_Players)));
+	}
+
+	// ---------- 1 Random Players ----------
+
+	@Test
+	public void drawsTeamsShowsThemTwoARowAndAppendsThemToTheHistory() throws Exception {
+		List<String> names = Arrays.asList("A", "B", "C", "D", "E", "F");
+		insert(names.toArray(new String[0]));
+		open(1);
+		choose(R.id.spinner_num_players, "3");
+		choose(R.id.spinner_num_teams, "2");
+		activity.findViewById(R.id.btnRandomPlayers).performClick();
+		settle();
+
+		List<String> lines = read("players_history.txt");
+		assertEquals(2, lines.size());
+		List<String> drawn = new ArrayList<>();
+		for (String line : lines)
+			drawn.addAll(Arrays.asList(line.split("\\|")));
+		assertEquals(new HashSet<>(names), new HashSet<>(drawn));
+		assertEquals(6, drawn.size());
+
+		List<String> shown = new ArrayList<>();
+		for (int t = 0; t < 2; t++) {
+			shown.add("--- Team " + (t + 1) + " ---");
+			shown.addAll(drawn.subList(3 * t, 3 * t + 3));
+		}
+		ViewGroup layout = activity.findViewById(R.id.Random_Players_layout);
+		assertEquals(shown, texts(layout));
+		// two names a row, the third alone
+		ViewGroup team = (ViewGroup) layout.getChildAt(layout.getChildCount() - 1);
+		assertEquals(2, texts(team.getChildAt(0)).size());
+		assertTrue(team.getChildAt(2) instanceof TextView);
+	}
+
+	@Test
+	public void withTheHistoryOnNoTeamIsDrawnTwiceThenTheSwitchGoesOff() throws Exception {
+		insert("A", "B", "C", "D");
+		open(1);
+		ToggleButton history = activity.findViewById(R.id.historySwitchPlayers);
+		assertTrue(history.isChecked());
+		choose(R.id.spinner_num_players, "2");
+		choose(R.id.spinner_num_teams, "2");
+		// three draws of two teams use up the six teams of two
+		for (int i = 0; i < 3; i++) {
+			assertTrue(history.isChecked());
+			activity.findViewById(R.id.btnRandomPlayers).performClick();
+			settle();
+		}
+		Set<Set<String>> teams = new HashSet<>();
+		for (String line : read("players_history.txt"))
+			teams.add(new HashSet<>(Arrays.asList(line.split("\\|"))));
+		assertEquals(6, teams.size());
+		assertFalse(history.isChecked());
+		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
+	}
+
+	@Test
+	public void drawingWithNoPlayersSaysSo() {
+		open(1);
+		activity.findViewById(R.id.btnRandomPlayers).performClick();
+		settle();
+		assertEquals(activity.getString(R.string.no_players_found_title), title(dialog()));
+	}
+
+	// ---------- helpers ----------
+
+	private void add(String name) {
+		activity.findViewById(R.id.add_players_fab).performClick();
+		((EditText) dialog().findViewById(R.id.txtNewTeam)).setText(name);
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	/** The delete (0) or edit (1) button on the row of a player. */
+	private View button(String player, int which) {
+		ViewGroup rows = activity.findViewById(R.id.my_layout_Players);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (texts(rows.getChildAt(i)).equals(Arrays.asList(player)))
+				return ((ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(1)).getChildAt(which);
+		throw new AssertionError("no row " + player);
+	}
+
+	private void choose(int spinnerId, String item) {
+		Spinner spinner = activity.findViewById(spinnerId);
+		for (int i = 0; i < spinner.getCount(); i++)
+			if (item.equals(spinner.getItemAtPosition(i))) {
+				spinner.setSelection(i);
+				settle();
+				return;
+			}
+		throw new AssertionError("no item " + item);
+	}
+
+	private void insert(String... names) {
+		DBHelper db = new DBHelper(activity);
+		for (String n : names)
+			db.insertPlayer(n);
+		db.close();
+	}
+
+	private List<String> players() {
+		DBHelper db = new DBHelper(activity);
+		List<String> all = db.getAllPlayers();
+		db.close();
+		return all;
+	}
+
+	private String title(Dialog d) {
+		return shadowOf((android.app.AlertDialog) d).getTitle().toString();
+	}
+
+	private long count(String title) {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
+				&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))).count();
+	}
+
+	static File write(MainActivity activity, String name, String content) throws Exception {
+		File f = new File(activity.getFilesDir(), name);
+		try (FileWriter w = new FileWriter(f)) {
+			w.write(content);
+		}
+		return f;
+	}
+
+	private List<String> read(String name) throws Exception {
+		return Files.readAllLines(new File(activity.getFilesDir(), name).toPath());
+	}
+
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+}
