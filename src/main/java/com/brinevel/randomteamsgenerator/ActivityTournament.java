@@ -1009,6 +1009,7 @@ public class ActivityTournament implements View.OnClickListener, AdapterView.OnI
 		mVB.setHint("0");
 		
 		mTie.setChecked(false);
+		tiebreak = false ;
 	}
 	
 	private void saveResult() {

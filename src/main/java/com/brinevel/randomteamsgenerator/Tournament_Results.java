@@ -250,10 +250,10 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 	}
 
 	private void deleteTournament(int id) {
-		myDB.deleteTournament(id);
 		// Questo torneo deve essere cancellato anche dalla classifica
 		String mTournament = myDB.getTournamentNameByID(id);
 		myDB.deleteChampionshipScore(mTournament);
+		myDB.deleteTournament(id);
 
 		deleteResults(id);
 
