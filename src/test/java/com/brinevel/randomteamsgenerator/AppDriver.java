@@ -1,11 +1,17 @@
 package com.brinevel.randomteamsgenerator;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +74,16 @@ public abstract class AppDriver {
 	protected void answer(int button) {
 		dialog().getButton(button).performClick();
 		settle();
+	}
+
+	/** Checks that the last share started a chooser for an ACTION_SEND of a saved picture. */
+	protected void assertSharedPicture() {
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		assertTrue(picture.length() > 0);
 	}
 
 	protected String text(int id) {
