@@ -126,7 +126,7 @@ public class TournamentTest extends AppDriver {
 		click(R.id.btn_show_played);
 		assertEquals(activity.getString(R.string.table_title_played), text(R.id.txt_table_title));
 		View games = activity.findViewById(R.id.played_games_layout);
-		assertEquals(List.of("Inter", "3", "", "1", "Roma", "Blue team", "0", "", "2", "Red team"), texts(games));
+		assertEquals(List.of("Inter", "3", ":", "1", "Roma", "Blue team", "0", ":", "2", "Red team"), texts(games));
 
 		find(games, "Inter").performClick();
 		settle();
@@ -139,7 +139,7 @@ public class TournamentTest extends AppDriver {
 		assertEquals(activity.getString(R.string.delete_single_result_msg), shadowOf(dialog()).getMessage().toString());
 		answer(BUTTON_POSITIVE);
 		assertEquals(List.of("Blue team|Red team"), rows("select teama_name, teamb_name from results"));
-		assertEquals(List.of("Blue team", "0", "", "2", "Red team"), texts(games));
+		assertEquals(List.of("Blue team", "0", ":", "2", "Red team"), texts(games));
 
 		choose(R.id.played_tour_spinner, 0);
 		click(R.id.btn_show_played);
