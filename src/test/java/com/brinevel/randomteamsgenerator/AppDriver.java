@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +86,28 @@ public abstract class AppDriver {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 		assertTrue(picture.length() > 0);
+	}
+
+	/** On a first start: Yes to importing the default teams, then Yes to loading them. */
+	protected void importDefaultTeams() {
+		answer(DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	protected void click(int id) {
+		activity.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Writes one of the app's files, as the app would have left it. */
+	protected File write(String name, String content) {
+		File file = new File(activity.getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(content.getBytes("UTF-8"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return file;
 	}
 
 	protected String text(int id) {

@@ -38,8 +38,7 @@ public class ChampionshipTest extends AppDriver {
 	/** First start: import the default teams, then open Championship from the menu. */
 	@Before
 	public void importTeamsAndOpen() {
-		answer(BUTTON_POSITIVE);
-		answer(BUTTON_POSITIVE);
+		importDefaultTeams();
 		helper = new DBHelper(activity);
 		db = helper.getWritableDatabase();
 		assertEquals(20, q("select count(*) from fifa where lega = 'TIM Serie A'"));
@@ -57,11 +56,6 @@ public class ChampionshipTest extends AppDriver {
 		int n = c.getInt(0);
 		c.close();
 		return n;
-	}
-
-	private void click(int id) {
-		root.findViewById(id).performClick();
-		settle();
 	}
 
 	private void create(String name, String... points) {

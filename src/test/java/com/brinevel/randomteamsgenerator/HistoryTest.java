@@ -24,7 +24,7 @@ public class HistoryTest extends AppDriver {
 
 	@Test
 	public void playersHistoryShowsEachDrawnTeamAndDeletesIt() throws Exception {
-		File file = PlayersTest.write(activity, "players_history.txt", "Anna|Bruno|Carla\nDario|Elena\n");
+		File file = write("players_history.txt", "Anna|Bruno|Carla\nDario|Elena\n");
 		open(5);
 		ViewGroup list = activity.findViewById(R.id.history_players_layout);
 		assertEquals(Arrays.asList("--- Team 1 ---", "Anna", "Bruno", "Carla", "--- Team 2 ---", "Dario", "Elena"),
@@ -39,9 +39,8 @@ public class HistoryTest extends AppDriver {
 	@Test
 	public void teamsHistoryShowsEachDrawWithItsStarsAndDeletesIt() throws Exception {
 		// first start: import the teams of assets/fifa.txt, then load them
-		answer(DialogInterface.BUTTON_POSITIVE);
-		answer(DialogInterface.BUTTON_POSITIVE);
-		File file = PlayersTest.write(activity, "teams_history.txt", "Inter\nRoma\nNapoli\nJuventus\n");
+		importDefaultTeams();
+		File file = write("teams_history.txt", "Inter\nRoma\nNapoli\nJuventus\n");
 		open(4);
 		ViewGroup list = activity.findViewById(R.id.history_teams_layout);
 		assertEquals(Arrays.asList("--- Draw 1 ---", "Inter", "VS", "Roma", "--- Draw 2 ---", "Napoli", "VS", "Juventus"),

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +34,7 @@ public class PlayersTest extends AppDriver {
 
 	@Test
 	public void addsRenamesAndDeletesPlayersAndDeletesTheHistoryOnce() throws Exception {
-		File history = write(activity, "players_history.txt", "X|Y\n");
+		File history = write("players_history.txt", "X|Y\n");
 		open(3);
 		add("Anna");
 		assertFalse(history.exists());
@@ -192,14 +191,6 @@ public class PlayersTest extends AppDriver {
 	private long count(String title) {
 		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof android.app.AlertDialog
 				&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))).count();
-	}
-
-	static File write(MainActivity activity, String name, String content) throws Exception {
-		File f = new File(activity.getFilesDir(), name);
-		try (FileWriter w = new FileWriter(f)) {
-			w.write(content);
-		}
-		return f;
 	}
 
 	private List<String> read(String name) throws Exception {

@@ -48,8 +48,7 @@ public class TeamsManagementTest extends AppDriver {
 
 	/** Random Teams' first start: Yes to the import and to loading the teams; then the Teams section. */
 	private void importAndOpenTeams() {
-		answer(DialogInterface.BUTTON_POSITIVE);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		importDefaultTeams();
 		open(2);
 	}
 

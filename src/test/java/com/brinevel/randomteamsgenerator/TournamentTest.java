@@ -16,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -206,19 +204,6 @@ public class TournamentTest extends AppDriver {
 	private void histories() {
 		write("players_history.txt", "Anna|Bruno\nCarla|Dario\nElio|Fabio\nGino|Ivo\n");
 		write("teams_history.txt", "Juventus\nMilan\nInter\nRoma\n");
-	}
-
-	private void write(String name, String content) {
-		try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), name))) {
-			out.write(content.getBytes("UTF-8"));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private void click(int id) {
-		activity.findViewById(id).performClick();
-		settle();
 	}
 
 	private String field(int id) {
