@@ -50,6 +50,8 @@ public class GenerateTeams {
 	public String[][] getTeams() {
 		// Inizializza la matrice con le squadre
 		boolean eOK = false; 
+		// Conta le ripartenze senza storico utilizzabile
+		int nFailed = 0;
 		do {
 			totCreated = 0;
 			// Reinizializza i giocatori
@@ -101,6 +103,10 @@ public class GenerateTeams {
 						if (currentList == null) {
 							// Non c'è più storico utilizzabile
 							eOK = false;
+							// Dopo mMax ripartenze fallite non controlla più lo storico
+							if (++nFailed >= mMax) {
+								mCheckHistory = false;
+							}
 							break;
 						} else {
 							// OK

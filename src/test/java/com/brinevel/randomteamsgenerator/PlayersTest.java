@@ -135,6 +135,27 @@ public class PlayersTest extends AppDriver {
 	}
 
 	@Test
+	public void whenTheUnusedTeamsCannotMakeADrawTheHistoryGoesOffAndTheDrawCompletes() throws Exception {
+		List<String> names = Arrays.asList("A", "B", "C", "D", "E", "F");
+		insert(names.toArray(new String[0]));
+		// left unused: the triangles A-B-C and D-E-F, that make no three teams of two
+		write("players_history.txt", "A|D\nB|E\nC|F\nA|E\nB|F\nC|D\nA|F\nB|D\nC|E\n");
+		open(1);
+		choose(R.id.spinner_num_players, "2");
+		choose(R.id.spinner_num_teams, "3");
+		activity.findViewById(R.id.btnRandomPlayers).performClick();
+		settle();
+
+		List<String> shown = texts(activity.findViewById(R.id.Random_Players_layout));
+		assertEquals(Arrays.asList("--- Team 1 ---", "--- Team 2 ---", "--- Team 3 ---"),
+				Arrays.asList(shown.get(0), shown.get(3), shown.get(6)));
+		assertEquals(new HashSet<>(names), new HashSet<>(Arrays.asList(shown.get(1), shown.get(2), shown.get(4),
+				shown.get(5), shown.get(7), shown.get(8))));
+		assertFalse(((ToggleButton) activity.findViewById(R.id.historySwitchPlayers)).isChecked());
+		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
+	}
+
+	@Test
 	public void drawingWithNoPlayersSaysSo() {
 		open(1);
 		activity.findViewById(R.id.btnRandomPlayers).performClick();
