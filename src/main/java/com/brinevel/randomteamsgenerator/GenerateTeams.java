@@ -77,7 +77,7 @@ public class GenerateTeams {
 								int x = RandomNumber.getRandomIndex(totP);
 								// Seleziona il player
 								selPlayer = mLocalPlayers.get(x);
-							} while(!isItTheLowestInHistory(selPlayer));
+							} while(!isItTheLowestInRemainingHistory(selPlayer, mLocalPlayers));
 							// Aggiunge alla lista corrente
 							currentList.add(selPlayer);
 							// Incrementa il conteggio del giocatore
@@ -131,6 +131,9 @@ public class GenerateTeams {
 						// Aggiunge il giocatore alla matrice dei giocatori
 						mGenerated[T][i] = cTeam;
 					}
+				} else {
+					// Riga non creata, ricomincia tutte le squadre
+					break;
 				}
 			}
 		} while(eOK == false);

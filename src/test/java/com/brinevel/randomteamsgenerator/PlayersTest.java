@@ -136,21 +136,29 @@ public class PlayersTest extends AppDriver {
 
 	@Test
 	public void whenTheUnusedTeamsCannotMakeADrawTheHistoryGoesOffAndTheDrawCompletes() throws Exception {
-		List<String> names = Arrays.asList("A", "B", "C", "D", "E", "F");
-		insert(names.toArray(new String[0]));
 		// left unused: the triangles A-B-C and D-E-F, that make no three teams of two
-		write("players_history.txt", "A|D\nB|E\nC|F\nA|E\nB|F\nC|D\nA|F\nB|D\nC|E\n");
-		open(1);
-		choose(R.id.spinner_num_players, "2");
-		choose(R.id.spinner_num_teams, "3");
-		activity.findViewById(R.id.btnRandomPlayers).performClick();
-		settle();
+		List<Set<String>> teams = draw("A|D\nB|E\nC|F\nA|E\nB|F\nC|D\nA|F\nB|D\nC|E\n", 2, 3, "A", "B", "C", "D", "E", "F");
+		assertEquals(6, union(teams).size());
+		assertFalse(((ToggleButton) activity.findViewById(R.id.historySwitchPlayers)).isChecked());
+		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
+	}
 
-		List<String> shown = texts(activity.findViewById(R.id.Random_Players_layout));
-		assertEquals(Arrays.asList("--- Team 1 ---", "--- Team 2 ---", "--- Team 3 ---"),
-				Arrays.asList(shown.get(0), shown.get(3), shown.get(6)));
-		assertEquals(new HashSet<>(names), new HashSet<>(Arrays.asList(shown.get(1), shown.get(2), shown.get(4),
-				shown.get(5), shown.get(7), shown.get(8))));
+	@Test
+	public void aPlayerLowerThanAllOthersDoesNotStopTheNextPickOfItsTeam() throws Exception {
+		// A never drawn, the others twice
+		List<Set<String>> teams = draw("B|C\nD|E\nF|B\nC|D\nE|F\n", 2, 3, "A", "B", "C", "D", "E", "F");
+		assertEquals(6, union(teams).size());
+	}
+
+	@Test
+	public void aTeamThatCannotBeMadeStartsTheWholeDrawAgain() throws Exception {
+		// A, B and C drawn most, every team made by changing one of them used
+		StringBuilder history = new StringBuilder("A|B|C\nD|B|C\nE|B|C\nF|B|C\nG|B|C\nA|D|C\nA|E|C\nA|F|C\nA|G|C\n"
+				+ "A|B|D\nA|B|E\nA|B|F\nA|B|G\n");
+		for (int i = 0; i < 3; i++)
+			history.append("D|E|F\nD|E|G\nD|F|G\nE|F|G\n");
+		List<Set<String>> teams = draw(history.toString(), 3, 2, "A", "B", "C", "D", "E", "F", "G");
+		assertEquals(6, union(teams).size());
 		assertFalse(((ToggleButton) activity.findViewById(R.id.historySwitchPlayers)).isChecked());
 		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
 	}
@@ -178,6 +186,32 @@ public class PlayersTest extends AppDriver {
 			if (texts(rows.getChildAt(i)).equals(Arrays.asList(player)))
 				return ((ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(1)).getChildAt(which);
 		throw new AssertionError("no row " + player);
+	}
+
+	/** Draws nTeams teams of nPlayers with the history given, and returns the teams shown. */
+	private List<Set<String>> draw(String history, int nPlayers, int nTeams, String... names) throws Exception {
+		insert(names);
+		write("players_history.txt", history);
+		open(1);
+		choose(R.id.spinner_num_players, String.valueOf(nPlayers));
+		choose(R.id.spinner_num_teams, String.valueOf(nTeams));
+		activity.findViewById(R.id.btnRandomPlayers).performClick();
+		settle();
+		List<String> shown = texts(activity.findViewById(R.id.Random_Players_layout));
+		assertEquals(nTeams * (nPlayers + 1), shown.size());
+		List<Set<String>> teams = new ArrayList<>();
+		for (int t = 0, at = 0; t < nTeams; t++, at += nPlayers + 1) {
+			assertEquals("--- Team " + (t + 1) + " ---", shown.get(at));
+			teams.add(new HashSet<>(shown.subList(at + 1, at + nPlayers + 1)));
+		}
+		return teams;
+	}
+
+	private Set<String> union(List<Set<String>> teams) {
+		Set<String> all = new HashSet<>();
+		for (Set<String> team : teams)
+			all.addAll(team);
+		return all;
 	}
 
 	private void choose(int spinnerId, String item) {
