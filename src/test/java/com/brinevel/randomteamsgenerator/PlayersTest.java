@@ -137,8 +137,8 @@ public class PlayersTest extends AppDriver {
 	@Test
 	public void whenTheUnusedTeamsCannotMakeADrawTheHistoryGoesOffAndTheDrawCompletes() throws Exception {
 		// left unused: the triangles A-B-C and D-E-F, that make no three teams of two
-		List<Set<String>> teams = draw("A|D\nB|E\nC|F\nA|E\nB|F\nC|D\nA|F\nB|D\nC|E\n", 2, 3, "A", "B", "C", "D", "E", "F");
-		assertEquals(6, union(teams).size());
+		Set<String> drawn = draw("A|D\nB|E\nC|F\nA|E\nB|F\nC|D\nA|F\nB|D\nC|E\n", 2, 3, "A", "B", "C", "D", "E", "F");
+		assertEquals(6, drawn.size());
 		assertFalse(((ToggleButton) activity.findViewById(R.id.historySwitchPlayers)).isChecked());
 		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
 	}
@@ -146,8 +146,8 @@ public class PlayersTest extends AppDriver {
 	@Test
 	public void aPlayerLowerThanAllOthersDoesNotStopTheNextPickOfItsTeam() throws Exception {
 		// A never drawn, the others twice
-		List<Set<String>> teams = draw("B|C\nD|E\nF|B\nC|D\nE|F\n", 2, 3, "A", "B", "C", "D", "E", "F");
-		assertEquals(6, union(teams).size());
+		Set<String> drawn = draw("B|C\nD|E\nF|B\nC|D\nE|F\n", 2, 3, "A", "B", "C", "D", "E", "F");
+		assertEquals(6, drawn.size());
 	}
 
 	@Test
@@ -157,8 +157,8 @@ public class PlayersTest extends AppDriver {
 				+ "A|B|D\nA|B|E\nA|B|F\nA|B|G\n");
 		for (int i = 0; i < 3; i++)
 			history.append("D|E|F\nD|E|G\nD|F|G\nE|F|G\n");
-		List<Set<String>> teams = draw(history.toString(), 3, 2, "A", "B", "C", "D", "E", "F", "G");
-		assertEquals(6, union(teams).size());
+		Set<String> drawn = draw(history.toString(), 3, 2, "A", "B", "C", "D", "E", "F", "G");
+		assertEquals(6, drawn.size());
 		assertFalse(((ToggleButton) activity.findViewById(R.id.historySwitchPlayers)).isChecked());
 		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
 	}
@@ -188,8 +188,8 @@ public class PlayersTest extends AppDriver {
 		throw new AssertionError("no row " + player);
 	}
 
-	/** Draws nTeams teams of nPlayers with the history given, and returns the teams shown. */
-	private List<Set<String>> draw(String history, int nPlayers, int nTeams, String... names) throws Exception {
+	/** Draws nTeams teams of nPlayers with the history given, and returns the different players shown. */
+	private Set<String> draw(String history, int nPlayers, int nTeams, String... names) throws Exception {
 		insert(names);
 		write("players_history.txt", history);
 		open(1);
@@ -199,19 +199,12 @@ public class PlayersTest extends AppDriver {
 		settle();
 		List<String> shown = texts(activity.findViewById(R.id.Random_Players_layout));
 		assertEquals(nTeams * (nPlayers + 1), shown.size());
-		List<Set<String>> teams = new ArrayList<>();
+		Set<String> drawn = new HashSet<>();
 		for (int t = 0, at = 0; t < nTeams; t++, at += nPlayers + 1) {
 			assertEquals("--- Team " + (t + 1) + " ---", shown.get(at));
-			teams.add(new HashSet<>(shown.subList(at + 1, at + nPlayers + 1)));
+			drawn.addAll(shown.subList(at + 1, at + nPlayers + 1));
 		}
-		return teams;
-	}
-
-	private Set<String> union(List<Set<String>> teams) {
-		Set<String> all = new HashSet<>();
-		for (Set<String> team : teams)
-			all.addAll(team);
-		return all;
+		return drawn;
 	}
 
 	private void choose(int spinnerId, String item) {
