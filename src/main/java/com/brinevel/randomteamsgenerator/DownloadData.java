@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -195,9 +197,13 @@ public class DownloadData extends MainActivity implements
 				int lenghtOfFile = conexion.getContentLength();
 				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
+				// il file scaricato resta nella cartella dell'app
+				File outFile = new File(PATH, aurl[1]);
+				if (!outFile.getCanonicalFile().getParentFile().equals(new File(PATH).getCanonicalFile()))
+					throw new IOException("File name not allowed: " + aurl[1]);
+
 				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream("/" + PATH + "/"
-						+ aurl[1]);
+				OutputStream output = new FileOutputStream(outFile);
 
 				byte data[] = new byte[1024];
 

@@ -241,7 +241,7 @@ public class Fifa_import {
 				
 				return "DONE";
 			} catch (Exception e) {
-				Log.e("IMPORT", e.getMessage() );
+				Log.e("IMPORT", String.valueOf(e) );
 				return "ERROR";
 			}
 			

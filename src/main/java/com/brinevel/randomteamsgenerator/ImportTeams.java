@@ -96,7 +96,7 @@ public class ImportTeams {
         String teams = mData[3].trim();
         mTeams = getTeams(teams);
         for (String team : mTeams) {
-            getRating(team);
+            myDB.insertFIFATeam(continent, state, lega, team, getRating(team), "", 0, 0, 0);
             Log.w("IMPORT", "Team : " + team);
         }
 
@@ -211,7 +211,8 @@ public class ImportTeams {
 
         int q = parteIntera / 20;
 
-        int resto = parteIntera % 20;
+        // il resto su 20 riportato in decimi, come i casi qui sotto
+        int resto = (parteIntera % 20) / 2;
 
         float arrotonda;
 

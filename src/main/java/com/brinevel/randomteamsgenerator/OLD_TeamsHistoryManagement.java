@@ -165,21 +165,16 @@ public class OLD_TeamsHistoryManagement implements View.OnClickListener {
 			@Override
 			public void run() {
 				loadTeamsHistory();
+				// Chiudo il dialogo di attesa lettura a fine lavori
+				mRootView.post(new Runnable() {
+					@Override
+					public void run() {
+						mProgDialog.StopMe();
+					}
+				});
 			}
 		});
 		t.start();
-		
-		/*
-		 * Interropmpo il thread principale in attesa della fine dei lavori
-		 */
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		
-		// Chiudo il dialogo di attesa lettura
-		mProgDialog.StopMe();
 	}
 	
 	private void loadTeamsHistory() {
@@ -191,6 +186,7 @@ public class OLD_TeamsHistoryManagement implements View.OnClickListener {
 				mStorico.add(mTeams.get(i));
 				mStorico.add(mTeams.get(i+1));
 				extrNum++;
+				rCount++;
 				addRowNTeam(mStorico,extrNum);
 			}
 		}
@@ -497,8 +493,8 @@ public class OLD_TeamsHistoryManagement implements View.OnClickListener {
 						 */
 						if (mLayout != null) {
 							mLayout.removeAllViews();
-							deleteTeamsHistory();
 						}
+						deleteTeamsHistory();
 
 					}
 				});

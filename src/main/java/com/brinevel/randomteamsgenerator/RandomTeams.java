@@ -108,6 +108,8 @@ public class RandomTeams implements View.OnClickListener {
 
                 if (this.mHistorySwitch.isChecked()) {
                     this.checkHistory = true;
+                    // toglie di nuovo le squadre già uscite da temp_teams
+                    this.readTeamsHistory();
                 } else {
                     this.mDatiTeams.populateTempTeams();
                     this.checkHistory = false;
@@ -251,7 +253,7 @@ public class RandomTeams implements View.OnClickListener {
 
             Log.d("RATING", "Richiesto : " + aRate + " il Team " + aTeam + " ha : " + cRate);
 
-            if (aRate == cRate || (aRate == cRate + mTollerance) || (aRate == cRate - mTollerance)) {
+            if (Math.abs(aRate - cRate) <= mTollerance) {
                 Log.d("RATING", "PERFETTO!");
             } else {
                 found = false;
@@ -667,7 +669,7 @@ public class RandomTeams implements View.OnClickListener {
                 return "DONE";
 
             } catch (Exception e) {
-                Log.e("IMPORT",e.getMessage());
+                Log.e("IMPORT", String.valueOf(e));
                 return "ERROR";
             }
         }
@@ -681,7 +683,11 @@ public class RandomTeams implements View.OnClickListener {
         protected void onPostExecute(String unused) {
             mProgressDialog.cancel();
 
-            readAfterImportConfirmDialog();
+            if ("DONE".equals(unused)) {
+                readAfterImportConfirmDialog();
+            } else {
+                U.showMessage(mTesti.getString(R.string.import_teams_title), mTesti.getString(R.string.import_error_msg));
+            }
 
             super.onPostExecute(unused);
         }

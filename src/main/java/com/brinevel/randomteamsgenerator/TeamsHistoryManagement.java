@@ -137,17 +137,15 @@ public class TeamsHistoryManagement implements View.OnClickListener {
             @Override
             public void run() {
                 loadTeamsHistory();
+                // chiude il dialogo di attesa a fine lavori
+                mRootView.post(new Runnable() {
+                    public void run() {
+                        mProgDialog.StopMe();
+                    }
+                });
             }
         });
         t.start();
-
-        try {
-            t.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-
-        mProgDialog.StopMe();
     }
 
     private void loadTeamsHistory() {
@@ -167,6 +165,7 @@ public class TeamsHistoryManagement implements View.OnClickListener {
                     mStorico.add(mTeams.get(i + 1));
 
                     extrNum++;
+                    rCount++;
 
                     addRowNTeam(mStorico, extrNum);
 
@@ -484,8 +483,8 @@ public class TeamsHistoryManagement implements View.OnClickListener {
 
                 if (mLayout != null) {
                     mLayout.removeAllViews();
-                    deleteTeamsHistory();
                 }
+                deleteTeamsHistory();
 
             }
         });

@@ -388,7 +388,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 
 			if (!mTeams.isEmpty()) {
 
-				for (String team : mTeams) {
+				for (String team : new ArrayList<String>(mTeams)) {
 					rCount += 1;
 					// Disegno la riga
 					addRow(team,getTeamRate(team));
@@ -515,7 +515,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mDelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View v) {
+				public void onClick(View view) {
 
 					U.MOSTRA("Deleted : " + team);
 
@@ -1091,7 +1091,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 				
 				
 			} catch (Exception e) {
-				Log.e("IMPORT", e.getMessage());
+				Log.e("IMPORT", String.valueOf(e));
 				resu = "ERROR";
 			}
 
@@ -1108,7 +1108,11 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 		protected void onPostExecute(String unused) {
 			mProgressDialog.cancel();
 			
-			readAfterImportConfirmDialog();
+			if ("DONE".equals(unused)) {
+				readAfterImportConfirmDialog();
+			} else {
+				U.showMessage(mTesti.getString(R.string.import_teams_title), mTesti.getString(R.string.import_error_msg));
+			}
 			
 			super.onPostExecute(unused);
 
@@ -1156,7 +1160,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 				public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 					parent.getItemAtPosition(position);
 					selCont = (parent.getItemAtPosition(position).toString());
-					populateSpinner(sState,myDB.getFifaStates(selCont),null);	
+					populateSpinner(sState,myDB.getFifaStates(selCont),selState);	
 				}
 
 				@Override
@@ -1172,7 +1176,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 					parent.getItemAtPosition(position);
 					selState = (parent.getItemAtPosition(position).toString());
 
-					populateSpinner(sLeague,myDB.getFifaLeague(selState),null);	
+					populateSpinner(sLeague,myDB.getFifaLeague(selState),selLeague);	
 
 				}
 
@@ -1214,6 +1218,8 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 					}).setNegativeButton(mTesti.getString(R.string.add_new_team_cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(final DialogInterface dialog, final int id) {
+							// Torna al torneo mostrato
+							getLastUsed();
 							dialog.cancel();
 						}
 					});

@@ -112,6 +112,25 @@ public class RandomTeamsTest extends AppDriver {
 	}
 
 	@Test
+	public void historySwitchedOffAndOnAgainStillDrawsOnlyTheTeamsNotDrawnYet() throws Exception {
+		importDefault();
+		// drawn before: every team but Inter (4.25 stars) and Venezia (3.5), who have no other team with their stars left
+		StringBuilder history = new StringBuilder();
+		for (String team : new DBHelper(activity).getFifaTeams("EUROPE", "ITALY", "TIM Serie A")) {
+			if (!team.equals("Inter") && !team.equals("Venezia")) {
+				history.append(team).append('\n');
+			}
+		}
+		write("teams_history.txt", history.toString());
+		open(0);
+		click(R.id.historySwitch);
+		click(R.id.historySwitch);
+		assertTrue(((ToggleButton) activity.findViewById(R.id.historySwitch)).isChecked());
+		String[] shown = draw();
+		assertEquals(Set.of("INTER", "VENEZIA"), Set.of(shown[0], shown[2]));
+	}
+
+	@Test
 	public void fewerThanTwoTeamsShowsTheNoTeamsMessage() {
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		String[] shown = draw();

@@ -154,6 +154,41 @@ public class TeamsManagementTest extends AppDriver {
 	}
 
 	@Test
+	public void cancellingTheFilterDialogKeepsTheLeagueShownForNewTeams() {
+		importAndOpenTeams();
+		activity.findViewById(R.id.filter_edit_fab).performClick();
+		settle();
+		select(R.id.select_continent_spinner, "NORTH AMERICA");
+		select(R.id.select_state_spinner, "UNITED STATES");
+		select(R.id.select_league_spinner, "MLS");
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("TIM Serie A", text(R.id.txt_filter));
+		activity.findViewById(R.id.add_team_fab).performClick();
+		settle();
+		enter(R.id.txtNewItem, "Pescara", 2.75f);
+		assertTrue(db().getFifaTeams("EUROPE", "ITALY", "TIM Serie A").contains("Pescara"));
+		assertFalse(db().getFifaTeams("NORTH AMERICA", "UNITED STATES", "MLS").contains("Pescara"));
+	}
+
+	@Test
+	public void filterDialogOpensOnTheLeagueInUseAndOkKeepsIt() {
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		open(2);
+		for (String league : new String[] {"Alpha", "Beta"}) {
+			activity.findViewById(R.id.filter_add_fab).performClick();
+			settle();
+			enter(R.id.txtNewTournament, league, -1);
+			answer(DialogInterface.BUTTON_POSITIVE);
+		}
+		activity.findViewById(R.id.filter_edit_fab).performClick();
+		settle();
+		assertEquals("Beta", ((Spinner) inDialog(R.id.select_league_spinner)).getSelectedItem());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(List.of("CUSTOM", "CUSTOM", "Beta"), lastUsed());
+		assertEquals("Beta", text(R.id.txt_filter));
+	}
+
+	@Test
 	public void addsALeague() {
 		importAndOpenTeams();
 		activity.findViewById(R.id.filter_add_fab).performClick();
