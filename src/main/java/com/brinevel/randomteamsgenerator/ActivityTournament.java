@@ -331,7 +331,7 @@ public class ActivityTournament implements View.OnClickListener, AdapterView.OnI
 									
 									
 									mTournament = userInput.getText().toString() ;
-									if ( mTournament != null ) {
+									if ( !mTournament.isEmpty() ) {
 										addTournament() ;
 									}
 								}
@@ -388,13 +388,12 @@ public class ActivityTournament implements View.OnClickListener, AdapterView.OnI
 									mLayout.removeAllViews();
 									mLayout.invalidate();
 										
-									if (teamN == 1) {
-										selectedTeamIndexA = selectedTeamIndex ;
-									} else {
-										selectedTeamIndexB = selectedTeamIndex ;
-									}
-									
 									if (selectedTeam != null) {
+										if (teamN == 1) {
+											selectedTeamIndexA = selectedTeamIndex ;
+										} else {
+											selectedTeamIndexB = selectedTeamIndex ;
+										}
 										addSelected(selectedTeam,teamN);
 									}
 									
@@ -444,9 +443,8 @@ public class ActivityTournament implements View.OnClickListener, AdapterView.OnI
 									dialog.dismiss();
 									dialog.cancel();
 																		
-									selectedVSIndex = selectedTeamIndex ;
-									
 									if (selectedTeam != null) {
+										selectedVSIndex = selectedTeamIndex ;
 										addSelectedTeam(selectedTeam);
 									}
 								}

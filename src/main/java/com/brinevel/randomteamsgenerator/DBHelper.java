@@ -321,6 +321,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			   
 			   break;
 			   
+		   case 5:
+		   case 6:
 		   case 7:
 			   
 			   // Crea tabella dei punteggi dei campionati

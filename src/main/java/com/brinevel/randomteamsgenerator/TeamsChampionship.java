@@ -651,7 +651,7 @@ public class TeamsChampionship extends GestureDetector.SimpleOnGestureListener i
                     else
                         tie_lose = 0;
 
-                    if (mChampionship != null) {
+                    if (!mChampionship.isEmpty()) {
                         addChampionship(mChampionship);
                     }
 

@@ -1139,6 +1139,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 		@Override
 		protected String doInBackground(String... aurl) {
 
+			mResults = null;
 			if (mTournamentID != -1) {
 				mResults = myDB.getTournamentResults(mTournamentID);
 			}
@@ -1183,6 +1184,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 		@Override
 		protected String doInBackground(String... aurl) {
 
+			mRanking = null;
 			if (mTournamentID != -1) {
 
 				mScores.generateRanking(mTournamentID);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,9 @@ public class TournamentTest extends AppDriver {
 		pick(R.id.add_first_team_fab, 2);
 		pick(R.id.add_second_team_fab, 1);
 		pick(R.id.teams_score_board, 2);
+		// the pair of names opened again and confirmed with no pair tapped: the names stay
+		click(R.id.name_team_A);
+		answer(BUTTON_POSITIVE);
 		score(R.id.score_team_A, 3);
 		score(R.id.score_team_B, 1);
 		click(R.id.chk_player_tiebreak);
@@ -197,6 +201,22 @@ public class TournamentTest extends AppDriver {
 		open(6);
 		tournament("Cup");
 		assertEquals(List.of("3"), rows("select score_win from champ_score where name = 'Cup'"));
+	}
+
+	@Test
+	public void aDatabaseOfVersionFiveGetsThePointsTableAndTheTieBreakColumn() {
+		// version 5 had no champ_score table and no tiebreak column in results
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(activity.getDatabasePath(DBHelper.DATABASE_NAME).getPath(), null, 0);
+		old.execSQL("drop table champ_score");
+		old.execSQL("drop table results");
+		old.execSQL("create table results (id integer primary key AUTOINCREMENT, t_id integer, teama_id integer,"
+				+ " teama_name text, teamb_id integer, teamb_name text, score_a integer, score_b integer)");
+		old.setVersion(5);
+		old.close();
+		open(6);
+		tournament("Cup", 3);
+		assertEquals(List.of("Cup|3"), rows("select name, score_win from champ_score"));
+		assertEquals(List.of(), rows("select tiebreak from results"));
 	}
 
 	// ---------------------------------------------------------------- helpers
