@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.lang.reflect.Array;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -132,7 +133,12 @@ public class GenerateTeams {
 						mGenerated[T][i] = cTeam;
 					}
 				} else {
-					// Riga non creata, ricomincia tutte le squadre
+					// Riga non creata, toglie il conteggio delle squadre già fatte e ricomincia tutte le squadre
+					for (int t = 0; t < T; t++) {
+						for (String cTeam : mGenerated[t]) {
+							subHistoryCount(cTeam);
+						}
+					}
 					break;
 				}
 			}
@@ -434,7 +440,7 @@ public class GenerateTeams {
 		// Se non c'è storico ignora tutto
 		if (!mHPlayers.isEmpty()) {
 			// controllo se ha raggiunto il massimo di possibili combinazioni
-			if ((mHPlayers.size() + totCreated) < mMax) {
+			if ((mHPlayers.size() + totCreated / mNPlayers) < mMax) {
 				// Controlla ogni riga
 				for (String s : mHPlayers ) {
 					// Trasforma la riga in array di stringhe
@@ -496,7 +502,8 @@ public class GenerateTeams {
 		int max;
 		try {
 			// Applica la formula per determinare il numero di combinazioni
-			max = factorial(mPlayers.size()) / ( factorial(mNPlayers) * factorial( mPlayers.size() - mNPlayers ) );
+			max = factorial(mPlayers.size()).divide( factorial(mNPlayers).multiply(factorial( mPlayers.size() - mNPlayers )) )
+					.min(BigInteger.valueOf(Integer.MAX_VALUE)).intValue();
 		} catch (Exception e) {
 			e.printStackTrace();
 			max = 0;
@@ -504,15 +511,15 @@ public class GenerateTeams {
 		return max;
 	}
 	
-	private int factorial(int n) {
-		int fact = 1; // this  will be the result
-		if (n > 0) {
+	private BigInteger factorial(int n) {
+		BigInteger fact = BigInteger.ONE; // this  will be the result
+		if (n >= 0) {
 			for ( int i = 1 ; i <=n ; i++ ) {
-				fact*=i;
+				fact = fact.multiply(BigInteger.valueOf(i));
 			}
 			return fact;
 		} else {
-			return 0;
+			return BigInteger.ZERO;
 		}
 	}
 	

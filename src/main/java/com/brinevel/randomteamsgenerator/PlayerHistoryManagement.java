@@ -123,20 +123,15 @@ public class PlayerHistoryManagement implements View.OnClickListener {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				loadPlyersHistory();
-
+				// Chiude il dialogo di attesa a fine lavori
+				mRootView.post(new Runnable() {
+					public void run() {
+						mProgDialog.StopMe();
+					}
+				});
 			}
 		});
 		t.start();
-
-
-		try {
-			t.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
-
-		mProgDialog.StopMe();
 	}
 
 
@@ -149,6 +144,7 @@ public class PlayerHistoryManagement implements View.OnClickListener {
 			for (String cList : mPlayers) {
 
 				i++;
+				rCount++;
 
 				String[] mRiga = cList.split("\\|");
 
@@ -353,9 +349,9 @@ public class PlayerHistoryManagement implements View.OnClickListener {
 			public void onClick(DialogInterface dialog, int which) {
 				if (mLayout != null) {
 					mLayout.removeAllViews();
-					// Cancella file
-					deletePlayersHistory();
 				}
+				// Cancella file
+				deletePlayersHistory();
 			}
 		});
 

@@ -89,9 +89,6 @@ public class PlayersManagement implements View.OnClickListener {
 			// Avviso che non ci sono giocatori
             utility.MOSTRA(mTesti.getString(R.string.no_players_file_found));
 		}
-
-        // Chiudo il ProgressDialog
-        mProgDialog.StopMe();
 	}
 
 
@@ -168,6 +165,12 @@ public class PlayersManagement implements View.OnClickListener {
             @Override
             public void run() {
                 populateList();
+                // Chiudo il ProgressDialog a lista caricata
+                mRootView.post(new Runnable() {
+                    public void run() {
+                        mProgDialog.StopMe();
+                    }
+                });
             }
         }).start();
 		
@@ -180,7 +183,7 @@ public class PlayersManagement implements View.OnClickListener {
             // Pulisco il layout
             clearAll();
 
-            for (final String player : mPlayers) {
+            for (final String player : new ArrayList<String>(mPlayers)) {
 
                 rCount++;
                 // Aggiungo giocatore
@@ -305,7 +308,7 @@ public class PlayersManagement implements View.OnClickListener {
 
                 utility.MOSTRA("Deleted : " + player);
 
-                mLayout.removeView(v);
+                mLayout.removeView(spacerBottom);
                 mLayout.removeView(mRow);
                 mPlayers.remove(player);
                 savePlayers();
@@ -445,6 +448,7 @@ public class PlayersManagement implements View.OnClickListener {
 					mPlayers.add(newPlayer);
 					
 					// Stampo la riga
+					rCount++;
 					addRow(newPlayer);
 					
 					// Setto comunque il flag per salvare 

@@ -148,6 +148,7 @@ public class RandomPlayers implements View.OnClickListener, AdapterView.OnItemSe
 						mWarn.setmMsg(mTesti.getString(R.string.no_players_found_msg)) ;
 						mWarn.showMessage() ;
 						mIsDone = true ;
+						mBtnPlayers.setEnabled(true) ;
 					}
 				} else {
 					mBtnPlayers.setEnabled(false) ;
@@ -192,6 +193,7 @@ public class RandomPlayers implements View.OnClickListener, AdapterView.OnItemSe
 	    		String selPlayer = mGenerated[T][P] ;		    		
 	    		mTeamToAdd.add(selPlayer) ;
 	    	}		    		
+	    	rCount = rCount + 1 ;
 	    	addRowNTeam(mTeamToAdd,T+1) ;
     	}
     	

@@ -57,6 +57,21 @@ public class PlayersTest extends AppDriver {
 	}
 
 	@Test
+	public void aPlayerAddedWhileTheListIsStillLoadingLeavesNoRowOut() throws Exception {
+		List<String> names = new ArrayList<>();
+		for (int i = 1; i <= 40; i++)
+			names.add("P" + i);
+		insert(names.toArray(new String[0]));
+		open(3);
+		add("Zed");
+		names.add("Zed");
+		while (Thread.getAllStackTraces().values().stream().anyMatch(t -> Arrays.toString(t).contains("PlayersManagement")))
+			settle();
+		settle();
+		assertEquals(new HashSet<>(names), new HashSet<>(texts(activity.findViewById(R.id.my_layout_Players))));
+	}
+
+	@Test
 	public void addRefusesAnEmptyNameAndANameAlreadyThere() {
 		insert("Anna");
 		open(3);
@@ -130,6 +145,10 @@ public class PlayersTest extends AppDriver {
 		for (String line : read("players_history.txt"))
 			teams.add(new HashSet<>(Arrays.asList(line.split("\\|"))));
 		assertEquals(6, teams.size());
+		assertTrue(history.isChecked());
+		// the next draw finds none left
+		activity.findViewById(R.id.btnRandomPlayers).performClick();
+		settle();
 		assertFalse(history.isChecked());
 		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
 	}
@@ -161,6 +180,16 @@ public class PlayersTest extends AppDriver {
 		assertEquals(6, drawn.size());
 		assertFalse(((ToggleButton) activity.findViewById(R.id.historySwitchPlayers)).isChecked());
 		assertEquals(activity.getString(R.string.no_team_players_available_title), title(dialog()));
+	}
+
+	@Test
+	public void thirteenPlayersStillHaveTheirUnusedTeamsWithTheHistoryOn() throws Exception {
+		// 20 of the 78 teams of two drawn before
+		String history = "A|B\nC|D\nE|F\nG|H\nI|J\nK|L\nA|C\nB|D\nE|G\nF|H\nI|K\nJ|L\nA|D\nB|C\nE|H\nF|G\nI|L\nJ|K\n"
+				+ "A|E\nB|F\n";
+		Set<String> drawn = draw(history, 2, 6, "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M");
+		assertEquals(12, drawn.size());
+		assertTrue(((ToggleButton) activity.findViewById(R.id.historySwitchPlayers)).isChecked());
 	}
 
 	@Test
