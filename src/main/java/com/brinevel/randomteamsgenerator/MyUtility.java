@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -180,11 +181,9 @@ public class MyUtility {
             String mFullPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/LatestShare.jpg";
 
             File mScreenShot = new File(mFullPath);
-            try {
-                OutputStream fout = new FileOutputStream(mScreenShot);
+            try (OutputStream fout = new FileOutputStream(mScreenShot)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.flush();
-                fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return condiviso;
@@ -217,7 +216,7 @@ public class MyUtility {
             // Formula : combinazioni = (n! / (k!(n-k)!) )
             // n = numero tot di valori/items
             // k = sottoinsieme di valori/items
-            nCombinazioni = factorial(nTeams) / (factorial(2) * factorial(nTeams - 2));
+            nCombinazioni = factorial(nTeams).divide(factorial(2).multiply(factorial(nTeams - 2))).intValue();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,13 +225,13 @@ public class MyUtility {
     }
 
     // Ritorna 0 per valori negativi
-    private int factorial(int n) {
-        int fact = 1;
+    private BigInteger factorial(int n) {
+        BigInteger fact = BigInteger.ONE;
         if (n >= 0) {
             for (int c = 1; c <= n; c++)
-                fact = fact * c;
+                fact = fact.multiply(BigInteger.valueOf(c));
         } else {
-            return 0;
+            return BigInteger.ZERO;
         }
 
         return fact;
