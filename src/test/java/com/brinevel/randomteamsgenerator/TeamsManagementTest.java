@@ -101,6 +101,16 @@ public class TeamsManagementTest extends AppDriver {
 		settle();
 	}
 
+	/** Chooses NORTH AMERICA / UNITED STATES / MLS in the filter dialog, then presses OK or Cancel. */
+	private void chooseMls(int button) {
+		activity.findViewById(R.id.filter_edit_fab).performClick();
+		settle();
+		select(R.id.select_continent_spinner, "NORTH AMERICA");
+		select(R.id.select_state_spinner, "UNITED STATES");
+		select(R.id.select_league_spinner, "MLS");
+		answer(button);
+	}
+
 	private List<String> lastUsed() {
 		Cursor c = db().getLastUsed();
 		List<String> r = new ArrayList<>();
@@ -142,12 +152,7 @@ public class TeamsManagementTest extends AppDriver {
 	@Test
 	public void filterDialogChoosesAnotherLeague() {
 		importAndOpenTeams();
-		activity.findViewById(R.id.filter_edit_fab).performClick();
-		settle();
-		select(R.id.select_continent_spinner, "NORTH AMERICA");
-		select(R.id.select_state_spinner, "UNITED STATES");
-		select(R.id.select_league_spinner, "MLS");
-		answer(DialogInterface.BUTTON_POSITIVE);
+		chooseMls(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(List.of("NORTH AMERICA", "UNITED STATES", "MLS"), lastUsed());
 		assertEquals(db().getFifaTeams("NORTH AMERICA", "UNITED STATES", "MLS"), new ArrayList<>(rows().keySet()));
 		assertEquals("MLS", text(R.id.txt_filter));
@@ -156,12 +161,7 @@ public class TeamsManagementTest extends AppDriver {
 	@Test
 	public void cancellingTheFilterDialogKeepsTheLeagueShownForNewTeams() {
 		importAndOpenTeams();
-		activity.findViewById(R.id.filter_edit_fab).performClick();
-		settle();
-		select(R.id.select_continent_spinner, "NORTH AMERICA");
-		select(R.id.select_state_spinner, "UNITED STATES");
-		select(R.id.select_league_spinner, "MLS");
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		chooseMls(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("TIM Serie A", text(R.id.txt_filter));
 		activity.findViewById(R.id.add_team_fab).performClick();
 		settle();
