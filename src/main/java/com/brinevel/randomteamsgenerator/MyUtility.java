@@ -29,7 +29,7 @@ public class MyUtility {
 
     private boolean showToast = false; // Serve per indicare se visualizzare i messaggi TOAST in tutto il programma
     private boolean showLog = true;   // Serve per indicare se scrivere o meno i LOG di stato in tutto il programma
-    private int DurataToast = 1;
+    private int DurataToast = Toast.LENGTH_LONG;
     
     private Context mContext;
     public int mW = 0;

@@ -343,7 +343,7 @@ public class TeamsChampionship extends GestureDetector.SimpleOnGestureListener i
         mRow.setWeightSum(1);
         final LinearLayout.LayoutParams mRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mRow.setLayoutParams(mRowParams);
-        mRow.setBackgroundColor(0);
+        mRow.setBackgroundColor(Color.TRANSPARENT);
 
         mRow.addView(addRankingRow(player, points, matches, won, draw, lost, gf, gs, dr));
 

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -453,7 +454,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mColA.setOrientation(LinearLayout.VERTICAL);
 			mColAParams.weight = 0.5f;
 			mColA.setLayoutParams(mColAParams);
-			mColA.setBackgroundColor(0); // trasparente
+			mColA.setBackgroundColor(Color.TRANSPARENT);
 			mColA.setGravity(Gravity.CENTER);
 			mColA.setGravity(Gravity.CENTER);
 
@@ -474,7 +475,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mColBParams.height = getDensityPixel(50);
 			mColBParams.weight = 0.2f;
 			mColB.setLayoutParams(mColBParams);
-			mColB.setBackgroundColor(0); // trasparente
+			mColB.setBackgroundColor(Color.TRANSPARENT);
 			mColB.setGravity(Gravity.CENTER);
 
 			LinearLayout mColC = new LinearLayout(mContext);
@@ -483,7 +484,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mColCParams.height = getDensityPixel(50);
 			mColCParams.weight = 0.3f;
 			mColC.setLayoutParams(mColCParams);
-			mColC.setBackgroundColor(0); // trasparente
+			mColC.setBackgroundColor(Color.TRANSPARENT);
 			mColC.setGravity(Gravity.CENTER);
 
 			TextView mView = new TextView(mContext);
@@ -491,7 +492,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mView.setLayoutParams(new ActionBar.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			mView.setGravity(Gravity.CENTER);
 			mView.setGravity(Gravity.CENTER);
-			mView.setBackgroundColor(0); // trasparente
+			mView.setBackgroundColor(Color.TRANSPARENT);
 			mView.setTextColor(mContext.getResources().getColor(R.color.white));
 			mView.setTypeface(myFace);
 			mView.setText(team);
@@ -502,7 +503,7 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mRate.setLayoutParams(new ActionBar.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			mRate.setNumStars(5);
 			mRate.setStepSize(0.25f);
-			mRate.setBackgroundColor(0); // trasparente
+			mRate.setBackgroundColor(Color.TRANSPARENT);
 			mRate.setRating(rate);
 
 			Button mDelButton = new Button(mContext);
