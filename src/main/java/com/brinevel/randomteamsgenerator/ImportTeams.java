@@ -269,7 +269,7 @@ public class ImportTeams {
             default:
                 arrotonda = q;
         }
-        return (float) arrotonda;
+        return arrotonda;
 
     }
 

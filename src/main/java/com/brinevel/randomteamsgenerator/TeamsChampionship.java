@@ -374,7 +374,7 @@ public class TeamsChampionship extends GestureDetector.SimpleOnGestureListener i
     private LinearLayout addRankingRow(String player, int points, int matches, int won, int draw, int lost, int gf, int gs, int dr) {
 
         Log.d("ENTER addRankingRow", "Started ...");
-        final LinearLayout mRowA = (LinearLayout) ((LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.player_ranking_layout, null)).findViewById(R.id.player_ranking_row);
+        final LinearLayout mRowA = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.player_ranking_layout, null).findViewById(R.id.player_ranking_row);
 
         LinearLayout details = (LinearLayout) mRowA.findViewById(R.id.player_ranking_row_details);
 
@@ -424,7 +424,7 @@ public class TeamsChampionship extends GestureDetector.SimpleOnGestureListener i
     private LinearLayout addRankingTitle() {
 
         Log.d("ENTER addRankingTitle", "Started ...");
-        final LinearLayout mRowTitle = (LinearLayout) ((LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.players_ranking_headers, null)).findViewById(R.id.player_ranking_title);
+        final LinearLayout mRowTitle = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.players_ranking_headers, null).findViewById(R.id.player_ranking_title);
 
         TextView txtname = (TextView) mRowTitle.findViewById(R.id.lbl_player_name_ranking);
         TextView txtpt = (TextView) mRowTitle.findViewById(R.id.lbl_ranking_pt);
@@ -1053,7 +1053,7 @@ public class TeamsChampionship extends GestureDetector.SimpleOnGestureListener i
 
         Log.d("ENTER addRestRow", "Started ...");
 
-        final LinearLayout mRowA = (LinearLayout) ((LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.rest_team_layout, null)).findViewById(R.id.rest_team_row);
+        final LinearLayout mRowA = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.rest_team_layout, null).findViewById(R.id.rest_team_row);
 
         TextView txtA = (TextView) mRowA.findViewById(R.id.ex_rest_team);
 
@@ -1077,7 +1077,7 @@ public class TeamsChampionship extends GestureDetector.SimpleOnGestureListener i
 
         Log.d("ENTER addDoubleRow", "Started ...");
 
-        final LinearLayout mRowA = (LinearLayout) ((LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.scoreboard_layout, null)).findViewById(R.id.score_board_row);
+        final LinearLayout mRowA = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.scoreboard_layout, null).findViewById(R.id.score_board_row);
 
         TextView txtA = (TextView) mRowA.findViewById(R.id.ex_teamA);
         TextView txtB = (TextView) mRowA.findViewById(R.id.ex_teamB);

@@ -175,7 +175,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 
 	private void shareIt() {
 
-		View mview = (LinearLayout) mRootView.findViewById(R.id.played_games_layout);
+		View mview = mRootView.findViewById(R.id.played_games_layout);
 
 		Bitmap myscreen = U.screenShot(mview);
 
@@ -475,8 +475,8 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 			int scoreB, final int teamid) {
 		
 		
-		LinearLayout mRowA = (LinearLayout) ((LinearLayout) LayoutInflater
-				.from(mContext).inflate(R.layout.scoreboard_layout, null))
+		LinearLayout mRowA = (LinearLayout) LayoutInflater
+				.from(mContext).inflate(R.layout.scoreboard_layout, null)
 				.findViewById(R.id.score_board_row);
 
 		// Recupera le celle contenenti i testi
@@ -591,8 +591,8 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 
 	private LinearLayout addRankingTitle() {
 
-		LinearLayout mRowTitle = (LinearLayout) ((LinearLayout) LayoutInflater
-				.from(mContext).inflate(R.layout.players_ranking_headers, null))
+		LinearLayout mRowTitle = (LinearLayout) LayoutInflater
+				.from(mContext).inflate(R.layout.players_ranking_headers, null)
 				.findViewById(R.id.player_ranking_title);
 
 		TextView txtname = (TextView) mRowTitle.findViewById(R.id.lbl_player_name_ranking);
@@ -630,8 +630,8 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 									   int fs,
 									   int dr) {
 
-		LinearLayout mRowA = (LinearLayout) ((LinearLayout) LayoutInflater
-				.from(mContext).inflate(R.layout.player_ranking_layout, null))
+		LinearLayout mRowA = (LinearLayout) LayoutInflater
+				.from(mContext).inflate(R.layout.player_ranking_layout, null)
 				.findViewById(R.id.player_ranking_row);
 
 		// Colora la riga alternando i colori
