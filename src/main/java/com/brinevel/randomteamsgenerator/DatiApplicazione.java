@@ -96,7 +96,6 @@ public class DatiApplicazione {
 
 	public ArrayList<String> readTeams() {
 
-		new ArrayList<String>();
 		ArrayList<String> mTeams;
 		getLastUsed();
 

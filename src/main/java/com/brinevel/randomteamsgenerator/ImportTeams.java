@@ -38,8 +38,6 @@ public class ImportTeams {
     public void importIT() {
                 myDB.deleteAllrecords("fifa");
 
-                new ArrayList<String>();
-
                 mRating = new ArrayList<String>();
 
 

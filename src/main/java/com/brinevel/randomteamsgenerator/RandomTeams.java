@@ -270,8 +270,6 @@ public class RandomTeams implements View.OnClickListener {
 
     private String getARandomteam() {
 
-        new RandomNumber();
-
         if (!myTeams.isEmpty()) {
 
 

@@ -320,20 +320,14 @@ public class TeamsHistoryManagement implements View.OnClickListener {
                 }
             });
 
-        final MyRow vSepar1 = vSepar;
-        final MyRow vTS1 = vTS;
-        final MyRow vTD1 = vTD;
-        final MyRow vSepar21 = vSepar2;
-        final MyRow vL1 = vL;
-
         mLayout.post(new Runnable() {
             public void run() {
-                mLayout.addView(vSepar1);
-                mLayout.addView(vTS1);
+                mLayout.addView(vSepar);
+                mLayout.addView(vTS);
                 mLayout.addView(mView);
-                mLayout.addView(vTD1);
-                mLayout.addView(vSepar21);
-                mLayout.addView(vL1);
+                mLayout.addView(vTD);
+                mLayout.addView(vSepar2);
+                mLayout.addView(vL);
                 mLayout.addView(mRow);
             }
         });

@@ -449,8 +449,6 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 			}
 		});
 
-		final LinearLayout mRowBottom = mRow;
-
 		if (rCount == 1) {
 			// Prima riga
 			mLayout.post(new Runnable() {
@@ -464,7 +462,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 		mLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				mLayout.addView(mRowBottom);
+				mLayout.addView(mRow);
 			}
 		});
 		
@@ -566,8 +564,6 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 				R.color.light_grey));
 
 
-		final LinearLayout mRowBottom = mRow;
-
 		if (rCount == 1) {
 			// Aggiungi il titolo
 			final LinearLayout mRowTitle = addRankingTitle();
@@ -584,7 +580,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 		mLayoutRank.post(new Runnable() {
 			@Override
 			public void run() {
-				mLayoutRank.addView(mRowBottom);
+				mLayoutRank.addView(mRow);
 			}
 		});
 	}
@@ -926,9 +922,6 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 
 		}
 
-		final LinearLayout mRowBottom = mRow;
-		final TextView mTitleTeam = mViewTeam;
-
 		if (rCount == 1) {
 			mLayout.post(new Runnable() {
 				@Override
@@ -945,11 +938,11 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 
 				mLayout.addView(vSepar);
 				mLayout.addView(vTS);
-				mLayout.addView(mTitleTeam);
+				mLayout.addView(mViewTeam);
 				mLayout.addView(vTD);
 				mLayout.addView(vSepar2);
 				mLayout.addView(vL);
-				mLayout.addView(mRowBottom);
+				mLayout.addView(mRow);
 
 			}
 		});
