@@ -36,8 +36,8 @@ public class MyUtility {
     public int mH = 0;
     Resources mTesti;
 
-    public MyUtility(Context novita) {
-        mContext = novita;
+    public MyUtility(Context context) {
+        mContext = context;
         getMySize();    // Rileva dimensioni dello schermo del device
         mTesti = mContext.getResources();
     }

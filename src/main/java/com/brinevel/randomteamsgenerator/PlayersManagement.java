@@ -528,7 +528,7 @@ public class PlayersManagement implements View.OnClickListener {
 	}
 	
 	
-	private boolean modPlayer(final String teamToMod, final View v) {
+	private boolean modPlayer(final String playerToMod, final View v) {
 		
 		boolean modified = false;
 		
@@ -546,14 +546,14 @@ public class PlayersManagement implements View.OnClickListener {
 		final EditText userInput = (EditText) promptsView.findViewById(R.id.txtNewTeam);
 
 		// Imposto il testo da modificare
-		userInput.setText(teamToMod);
+		userInput.setText(playerToMod);
 		
 		alertDialogBuilder.setCancelable(false).setPositiveButton(mTesti.getString(R.string.mod_player_ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				
 				newPlayerName = userInput.getText().toString();
 	
-			    modifyPlayer(teamToMod, newPlayerName,v); 
+			    modifyPlayer(playerToMod, newPlayerName,v); 
 			
 			    mAction = true ;
 			    

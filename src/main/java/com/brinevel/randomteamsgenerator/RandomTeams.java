@@ -678,16 +678,16 @@ public class RandomTeams implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String importResult) {
             mProgressDialog.cancel();
 
-            if ("DONE".equals(unused)) {
+            if ("DONE".equals(importResult)) {
                 readAfterImportConfirmDialog();
             } else {
                 U.showMessage(mTesti.getString(R.string.import_teams_title), mTesti.getString(R.string.import_error_msg));
             }
 
-            super.onPostExecute(unused);
+            super.onPostExecute(importResult);
         }
     }
 

@@ -368,10 +368,10 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 					int scoreB = mResults.getInt(mResults
 							.getColumnIndex("score_b"));
 
-					int PlayersID = mResults.getInt(mResults.getColumnIndex("id"));
+					int matchID = mResults.getInt(mResults.getColumnIndex("id"));
 
 
-					addRowNTeam(teamA, teamB, scoreA, scoreB,PlayersID);
+					addRowNTeam(teamA, teamB, scoreA, scoreB,matchID);
 
 					mResults.moveToNext();
 				}
@@ -389,7 +389,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 	}
 
 
-	private void addRowNTeam(final String teamA, final String teamB, int scoreA, int scoreB,final int teamid) {
+	private void addRowNTeam(final String teamA, final String teamB, int scoreA, int scoreB,final int matchID) {
 
 
 
@@ -431,7 +431,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 		mRow.setLayoutParams(mRowParams);
 		mRow.setBackgroundDrawable(navigationBackground);
 
-		mRow.addView(addDoubleRow(teamA, teamB, scoreA, scoreB,teamid));
+		mRow.addView(addDoubleRow(teamA, teamB, scoreA, scoreB,matchID));
 
 		MyRow v = new MyRow(mContext);
 		v.setLayoutParams(new LinearLayout.LayoutParams(
@@ -444,7 +444,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 		mRow.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View view) {
-				deleteSingleResultsConfirmDialog(teamid);
+				deleteSingleResultsConfirmDialog(matchID);
 				return false;
 			}
 		});
@@ -470,7 +470,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 	}
 
 	private LinearLayout addDoubleRow(final String teamA, final String teamB, int scoreA,
-			int scoreB, final int teamid) {
+			int scoreB, final int matchID) {
 		
 		
 		LinearLayout mRowA = (LinearLayout) LayoutInflater
@@ -502,7 +502,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 			@Override
 			public void onClick(View v) {
 				// Mostra i giocatori della squadra A
-				getPlayedPlayersTeams(teamid,teamA,1);
+				getPlayedPlayersTeams(matchID,teamA,1);
 			}
 		});
 		txtB.setText(teamB);
@@ -510,7 +510,7 @@ public class Tournament_Results implements View.OnClickListener, AdapterView.OnI
 			@Override
 			public void onClick(View v) {
 				// Mostra i giocatori della squadra B
-				getPlayedPlayersTeams(teamid,teamB,2);
+				getPlayedPlayersTeams(matchID,teamB,2);
 			}
 		});
 		txtScoreA.setText(String.valueOf(scoreA));
