@@ -301,6 +301,8 @@ public class PlayersManagement implements View.OnClickListener {
         mDelButton.setPadding(getDensityPixel(10), myDp,getDensityPixel(10), myDp);
         mDelButton.setGravity(Gravity.CENTER);
         mDelButton.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.delete32));
+        mDelButton.setText("Del");
+        mDelButton.setTextSize(12);
         mDelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -325,6 +327,8 @@ public class PlayersManagement implements View.OnClickListener {
         mEditButton.setGravity(Gravity.RIGHT);
         mEditButton.setPadding(getDensityPixel(10), myDp,getDensityPixel(10), myDp);
         mEditButton.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.edit32));
+        mEditButton.setText("Edit");
+        mEditButton.setTextSize(12);
         mEditButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -513,6 +513,8 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mDelButton.setPadding(getDensityPixel(10),myDp, getDensityPixel(10), myDp);
 			mDelButton.setGravity(Gravity.CENTER);
 			mDelButton.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.delete32));
+			mDelButton.setText("Del");
+			mDelButton.setTextSize(12);
 			mDelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -539,6 +541,8 @@ public class TeamsManagement implements View.OnClickListener, ContextMenu.Contex
 			mEditButton.setGravity(Gravity.CENTER);
 			mEditButton.setPadding(getDensityPixel(10),myDp, getDensityPixel(10), myDp);
 			mEditButton.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.edit32));
+			mEditButton.setText("Edit");
+			mEditButton.setTextSize(12);
 			mEditButton.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -274,8 +275,11 @@ public class PlayersTest extends AppDriver {
 		return Files.readAllLines(new File(activity.getFilesDir(), name).toPath());
 	}
 
+	/** The texts shown, row by row; the rows' Del and Edit buttons left out. */
 	static List<String> texts(View v) {
 		List<String> out = new ArrayList<>();
+		if (v instanceof Button)
+			return out;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			out.add(((TextView) v).getText().toString());
 		else if (v instanceof ViewGroup)
